@@ -36,8 +36,8 @@ public class WeaponDatWriter {
 			BufferedWriter bw = new BufferedWriter(fw);
 
 			while ((text = br.readLine()) != null) {
-				// This is a substring match, so any line containing the id anywhere is replaced.
-				if (text.contains(weapon.getWeaponId())) {
+				// Only the line whose first field is the id is replaced.
+				if (new Weapon(text.trim()).getWeaponId().equals(weapon.getWeaponId())) {
 					bw.write(weapon.toTextLine());
 				} else {
 					bw.write(text);
