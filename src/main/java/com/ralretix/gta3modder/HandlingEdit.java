@@ -56,8 +56,8 @@ public class HandlingEdit extends Activity {
 				for (int i = 1; i < 26; i++) {
 					currentVehicle.setStat(i, textBoxes[i].getText().toString());
 				}
-				new WeaponDatWriter(fileLocation).write(currentVehicle);
-				Toast.makeText(getApplicationContext(), "Saved",
+				boolean saved = new WeaponDatWriter(fileLocation).write(currentVehicle);
+				Toast.makeText(getApplicationContext(), saved ? "Saved" : "Not saved",
 						Toast.LENGTH_SHORT).show();
 				HandlingEdit.this.finish();
 			}
@@ -88,5 +88,6 @@ public class HandlingEdit extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		applyButton.setEnabled(currentVehicle != null);
 	}
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -126,7 +127,7 @@ public class MainActivity extends Activity {
 					.getAbsolutePath().toString()
 					+ "/Android/obb/com.rockstar." + pNameEnd);
 			// Every file whose name starts with "main" gets its own ExtractTask. Each task
-			// relaunches this activity when it finishes.
+			// relaunches this activity when its extraction succeeds.
 			File[] files = obbFolder.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].getName().startsWith("main")) {
@@ -220,13 +221,21 @@ public class MainActivity extends Activity {
 			// The target folder must exist before FileOutputStream can create files in it.
 			gtaDir.mkdirs();
 			Log.v(TAG, "Filepath: " + path);
-			extractFiles(path, this);
+			if (!extractFiles(path, this)) {
+				return false;
+			}
 			Log.v(TAG, "LOG: Files Extracted");
-			return null;
+			return true;
 		}
 
 		protected void onPostExecute(Object result) {
 			dialog.dismiss();
+			// A failed extraction leaves the files missing, so relaunching would only extract again.
+			if (!(Boolean) result) {
+				Toast.makeText(getApplicationContext(), "Could not extract the game files",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Finishing and relaunching with the same intent reruns onCreate. The file check then
 			// runs again against the extracted files.

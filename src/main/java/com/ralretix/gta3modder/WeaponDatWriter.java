@@ -20,10 +20,11 @@ public class WeaponDatWriter {
 	}
 
 	/**
-	 * Copies the file line by line into a ".temp" sibling, replacing each line that contains the
-	 * weapon id. The temp file is then renamed over the original.
+	 * Copies the file line by line into a ".temp" sibling, replacing the line whose first field is
+	 * the weapon id. The temp file is then renamed over the original. Returns false when nothing was
+	 * stored.
 	 */
-	public void write(Weapon weapon) {
+	public boolean write(Weapon weapon) {
 		Log.i(LOG, "WeaponDatWriter Started");
 		File newFile = new File(fileLocation);
 		File newTempFile = new File(fileLocation + ".temp");
@@ -48,7 +49,7 @@ public class WeaponDatWriter {
 			br.close();
 			bw.close();
 			// The rename runs only after both streams are closed, so the temp file is complete.
-			newTempFile.renameTo(new File(fileLocation));
+			return newTempFile.renameTo(new File(fileLocation));
 		} catch (FileNotFoundException e) {
 			Log.i(LOG, e.toString());
 			e.printStackTrace();
@@ -56,5 +57,6 @@ public class WeaponDatWriter {
 			Log.i(LOG, e.toString());
 			e.printStackTrace();
 		}
+		return false;
 	}
 }

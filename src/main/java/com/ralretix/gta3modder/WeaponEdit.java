@@ -57,8 +57,8 @@ public class WeaponEdit extends Activity {
 				// saveFields must run before write, or the old values would be written back.
 				saveFields();
 				WeaponDatWriter writer = new WeaponDatWriter(fileLocation);
-				writer.write(currentWeapon);
-				Toast.makeText(getApplicationContext(), "Saved",
+				boolean saved = writer.write(currentWeapon);
+				Toast.makeText(getApplicationContext(), saved ? "Saved" : "Not saved",
 						Toast.LENGTH_SHORT).show();
 				WeaponEdit.this.finish();
 			}
@@ -75,10 +75,12 @@ public class WeaponEdit extends Activity {
 		weaponId = getIntent().getExtras().getString("weaponId");
 
 		File file = new File(fileLocation);
-		// If the file is missing, currentWeapon stays null.
+		// If the file is missing or has no line for the weapon, currentWeapon stays null and Apply
+		// is disabled.
 		if (file.exists()) {
 			readData();
 		}
+		applyButton.setEnabled(currentWeapon != null);
 	}
 
 	public void readData() {

@@ -16,10 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -98,10 +99,11 @@ public class AppTest {
 	}
 
 	@Test
-	public void firstRunExtractsBothFilesFromObb() throws Exception {
-		File obb = storage.newFolder("Android", "obb", "com.rockstar.gta3");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(obb,
-				"main.1.com.rockstar.gta3.obb")));
+	public void firstRunExtractsBothFilesFromObbOrStopsOnCutShortOne() throws Exception {
+		File obb = new File(storage.newFolder("Android", "obb", "com.rockstar.gta3"),
+				"main.1.com.rockstar.gta3.obb");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
 		for (String[] entry : new String[][] { { "data/weapon.dat", WEAPONS },
 				{ "data/handling.cfg", HANDLING }, { "data/other.txt", "no" } }) {
 			zip.putNextEntry(new ZipEntry(entry[0]));
@@ -109,7 +111,13 @@ public class AppTest {
 		}
 		zip.close();
 
+		Files.write(obb.toPath(), Arrays.copyOf(bytes.toByteArray(), 60));
 		Activity main = launch();
+		assertFalse(main.isFinishing());
+		assertEquals("Could not extract the game files", ShadowToast.getTextOfLatestToast());
+
+		Files.write(obb.toPath(), bytes.toByteArray());
+		main = launch();
 		assertTrue(StartApp.describe(main).startsWith("Weapons: enabled\nHandling: enabled\nBackup: enabled\n"));
 		assertEquals(WEAPONS, read("weapon.dat"));
 		assertEquals(HANDLING, read("handling.cfg"));
@@ -121,6 +129,7 @@ public class AppTest {
 		installGame();
 		Activity list = open(launch(), R.id.weaponButton);
 		assertEquals(13, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
+		assertFalse(tap(list, 0).findViewById(R.id.apply_button).isEnabled());
 
 		Activity edit = tap(list, 3);
 		EditText damage = (EditText) edit.findViewById(R.id.text_damage);

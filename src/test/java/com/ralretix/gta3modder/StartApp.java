@@ -20,11 +20,12 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start, not a test: mvn -B test -Dtest=StartApp -Dstorage=DIR. Robolectric is the
  * phone and DIR its external storage. MainActivity starts from the launcher intent, a first-run
- * setup runs to its relaunch, and the main screen's buttons and dialog are printed.
+ * setup runs to its relaunch, and the main screen's buttons, dialog and toast are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,7 +39,7 @@ public class StartApp {
 		System.out.println(describe(launch()));
 	}
 
-	/** Starts MainActivity as the launcher does; a first-run setup is run until it relaunches. */
+	/** Starts MainActivity as the launcher does; a first-run setup is run until it relaunches, if it does. */
 	static Activity launch() throws Exception {
 		ShadowAlertDialog.reset();
 		PausedExecutorService executor = new PausedExecutorService();
@@ -48,7 +49,7 @@ public class StartApp {
 		Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		if (executor.runAll() > 0) {
 			shadowOf(Looper.getMainLooper()).idle();
-			main = next(main);
+			main = main.isFinishing() ? next(main) : main;
 		}
 		return main;
 	}
@@ -68,8 +69,11 @@ public class StartApp {
 			out += button.getText() + (button.isEnabled() ? ": enabled\n" : ": disabled\n");
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null) {
+		if (dialog != null && dialog.isShowing()) {
 			out += "Dialog: " + shadowOf(dialog).getTitle() + "\n" + shadowOf(dialog).getMessage() + "\n";
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			out += "Toast: " + ShadowToast.getTextOfLatestToast() + "\n";
 		}
 		return out;
 	}
