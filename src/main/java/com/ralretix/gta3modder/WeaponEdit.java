@@ -19,7 +19,7 @@ import java.io.IOException;
  * Edits one weapon line of weapon.dat. Only stat positions 2 to 10 have fields on screen.
  */
 public class WeaponEdit extends Activity {
-	Button applyButton, cencelButton;
+	Button applyButton, cancelButton;
 	/**
 	 * Indexed by stat position. Only slots 2 to 10 are filled; the rest stay null.
 	 */
@@ -43,7 +43,7 @@ public class WeaponEdit extends Activity {
 		textBoxes[9] = (EditText) findViewById(R.id.text_life);
 		textBoxes[10] = (EditText) findViewById(R.id.text_spread);
 		applyButton = (Button) findViewById(R.id.apply_button);
-		cencelButton = (Button) findViewById(R.id.cancel_button);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
 		String gtaDir = ((Global) getApplicationContext()).getGtaDir();
 		fileLocation = Environment.getExternalStorageDirectory()
 				.getAbsolutePath().toString()
@@ -64,7 +64,7 @@ public class WeaponEdit extends Activity {
 			}
 		});
 
-		cencelButton.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
