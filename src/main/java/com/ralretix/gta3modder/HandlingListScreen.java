@@ -54,12 +54,12 @@ public class HandlingListScreen extends Activity {
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getApplicationContext(),
 						HandlingEdit.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("vehicleId", listContent.get(arg2));
+				bundle.putString("vehicleId", listContent.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

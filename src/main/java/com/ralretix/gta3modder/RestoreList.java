@@ -60,11 +60,11 @@ public class RestoreList extends Activity {
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The filename field is overwritten on every tap. The Yes handler reads it only
 				// when pressed.
-				filename = listContent[arg2];
+				filename = listContent[position];
 
 				new AlertDialog.Builder(RestoreList.this)
 						.setIcon(android.R.drawable.ic_dialog_alert)

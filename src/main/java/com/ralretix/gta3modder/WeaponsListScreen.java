@@ -32,14 +32,14 @@ public class WeaponsListScreen extends Activity {
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getApplicationContext(),
 						WeaponEdit.class);
 				Bundle bundle = new Bundle();
-				// arg2 indexes listContent directly, because the adapter shows this same array in
-				// order.
-				bundle.putString("weaponId", listContent[arg2]);
+				// position indexes listContent directly, because the adapter shows this same array
+				// in order.
+				bundle.putString("weaponId", listContent[position]);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
