@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 				String fname = ze.getName();
 				// Progress assumes about 600 entries. Entry 300 gives (300/600)*100 = 50, and
 				// entries past 600 give values above 100.
-				task.updateProgress((int) (((float) ++count / (float) 600) * 100));
+				task.updateProgress((int) (((float) ++count / 600) * 100));
 				if (fname.equals("data/weapon.dat")
 						|| fname.equals("data/handling.cfg")) {
 					String gtaDir = Environment.getExternalStorageDirectory()
@@ -253,8 +253,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			int x = values[0];
-			dialog.setProgress(x);
+			dialog.setProgress(values[0]);
 		}
 	}
 }

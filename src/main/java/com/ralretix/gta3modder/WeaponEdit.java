@@ -108,7 +108,6 @@ public class WeaponEdit extends Activity {
 	}
 
 	public void saveFields() {
-		currentWeapon.getStats();
 		// Must match the slots filled in onCreate. The weapon line needs at least 11 fields.
 		for (int i = 2; i < 11; i++) {
 			currentWeapon.setStat(i, textBoxes[i].getText().toString());
